@@ -163,8 +163,8 @@ public class SdkQQEngine {
         //其他状态：更新，登陆，或错误
         boolean needLogin = false;
         // Flags 1006 and 2008 start a new login, and flag 2007 refreshes the WeChat token. All
-        // three return false, so the caller should not start another login. Only the default case
-        // returns true.
+        // three return false, so the caller should not start another login. The default case, and
+        // a QQ record whose pay_token is due for an update, return true.
         switch (ret.flag) { // 发送不同消息。通知游戏账号登录结果
             case 0:
                 //获取上次登陆的信息
@@ -323,6 +323,7 @@ public class SdkQQEngine {
                     case 0: {// 登陆成功
                         getLastRecord(loginRet);
                         if (checkQQPlat()) {
+                            recordLoginTime(mTokens.mOpenId);
                             mHandler.obtainMessage(MwMsgHandler.QQ_LOGIN_SUCC, mTokens).sendToTarget();
                         }else if(checkWxPlat()){
                             mHandler.obtainMessage(MwMsgHandler.WX_LOGIN_SUCC, mTokens).sendToTarget();
@@ -403,7 +404,7 @@ public class SdkQQEngine {
                 // 添加异常崩溃需要上报的额外日志
                 Logger.d(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
                 Date nowTime = new Date(System.currentTimeMillis());
-                SimpleDateFormat sTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 return "Upload extra crashing message on " + sTimeFormat.format(nowTime);
             }
         };
@@ -431,10 +432,11 @@ public class SdkQQEngine {
     }
     
     /**
-     * This always returns false, so checkLastLogin never asks for a new login because of pay_token
-     * age.
+     * True when no login time is kept for the current openid, or it is older than
+     * Config.QQ.TIME_UPDATE_QQ_PAY_TOKEN: the pay_token needs a new login.
      */
     private boolean checkNeedLoginByPayToken(){
-        return false;
+        long time = LocalSaveCenter.getInstance().getLoginTime(mTokens.mOpenId);
+        return time == 0 || System.currentTimeMillis() - time > Config.QQ.TIME_UPDATE_QQ_PAY_TOKEN;
     }
 }
