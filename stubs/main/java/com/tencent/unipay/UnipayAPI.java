@@ -1,6 +1,5 @@
 package com.tencent.unipay;
 
-import android.content.Context;
 import android.util.Log;
 
 /**
@@ -24,14 +23,9 @@ public class UnipayAPI {
     // only tests set this
     private static int sAnswer = RESULT_NOT_PAID;
 
-    private Context mCtx;
     private String mEnv;
     private boolean mLog;
     private String mOfferId;
-
-    public UnipayAPI(Context ctx) {
-        mCtx = ctx;
-    }
 
     /** For tests only: the answer to every valid request from now on. */
     public static void answerForTest(int resultCode) {
@@ -50,8 +44,9 @@ public class UnipayAPI {
         mOfferId = offerId;
     }
 
+    /** A released SDK has no offerId, so it pays nothing. */
     public void release() {
-        mCtx = null;
+        mOfferId = null;
     }
 
     public void pay(String userId, String userKey, String sessionId, String sessionType, String zoneId,

@@ -17,22 +17,17 @@ import java.util.UUID;
  */
 public class WGPlatform {
 
-    private static Activity sActivity;
-    private static MsdkBaseInfo sBaseInfo;
-    private static int sPermission;
     private static WGPlatformObserver sObserver;
     // 当前的登录记录，没有登录时为null
     private static LoginRet sRecord;
     // 每个平台的本地账号
     private static final Map<EPlatform, String> sOpenIds = new HashMap<>();
 
+    /** The local accounts need no app ids or permissions. */
     public static void Initialized(Activity act, MsdkBaseInfo baseInfo) {
-        sActivity = act;
-        sBaseInfo = baseInfo;
     }
 
     public static void WGSetPermission(int permission) {
-        sPermission = permission;
     }
 
     public static void WGSetObserver(WGPlatformObserver observer) {

@@ -14,7 +14,6 @@ public class TencentUniPayEngine {
 
     public static final String TAG = "TencentUniPayEngine";
 
-    private Activity mAct = null;
     private MwMsgHandler mHandler = null;
     private UnipayAPI mUnipay = null;
 
@@ -36,9 +35,8 @@ public class TencentUniPayEngine {
 
     //初始化
     public void init(Activity act, MwMsgHandler handler) {
-        mAct = act;
         mHandler = handler;
-        mUnipay = new UnipayAPI(mAct);
+        mUnipay = new UnipayAPI();
         mUnipay.setEnv(Config.Unipay.ENV_UNIPAY);
         mUnipay.setLogEnable(Config.Unipay.SWITCH_UNIPAY_LOG);
     }
@@ -55,7 +53,6 @@ public class TencentUniPayEngine {
         }
         mUnipay = null;
         mHandler = null;
-        mAct = null;
     }
 
     // 充值：由游戏native层调用，saveValue为充值数额
