@@ -71,8 +71,9 @@ public class LoginTest extends GameTestBase {
 
     @Test
     public void failedAnswersReachNativeAsZero() {
-        int[] flags = {1001, 2002, 1002, 2004, 1004, 2000};
-        String[] toasts = {"取消登录", "取消登录", null, null, "QQ版本太低或者没有安装！！", "微信版本太低或者没有安装！！"};
+        int[] flags = {1001, 2002, 1002, 2004, 1004, 2000, -1, -2};
+        String[] toasts = {"取消登录", "取消登录", null, null, "QQ版本太低或者没有安装！！", "微信版本太低或者没有安装！！", null,
+                "eFlag_Local_Invalid"};
         for (int i = 0; i < flags.length; i++) {
             ShadowMainActivity.CALLS.clear();
             int shown = ShadowToast.shownToastCount();
@@ -98,9 +99,13 @@ public class LoginTest extends GameTestBase {
         assertEquals("nativeLoginSuccess(1)", ShadowMainActivity.CALLS.get(5));
 
         String before = mEngine.getTokens().mAccessToken;
+        String openId = mEngine.getTokens().mOpenId;
+        ShadowMainActivity.CALLS.clear();
         notifyLogin(2007);
         assertNotNull(mEngine.getTokens().mAccessToken);
         assertNotEquals(before, mEngine.getTokens().mAccessToken);
+        assertEquals("nativeIdSuccess(" + openId + ")", ShadowMainActivity.CALLS.get(3));
+        assertEquals("nativeLoginSuccess(1)", ShadowMainActivity.CALLS.get(5));
     }
 
     @Test

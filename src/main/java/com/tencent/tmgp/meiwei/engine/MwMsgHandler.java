@@ -155,9 +155,9 @@ public class MwMsgHandler extends Handler {
                 Toast.makeText(mAct, "参数错误", Toast.LENGTH_LONG).show();
                 MainActivity.nativeRechargeClose(0);
                 break;
-            // This code gets no toast and no native call, so the native side hears no login result
-            // for it.
+            // This code gets no toast; the native side hears not logged in (0).
             case TENCENT_LOGIN_FAILED:
+                MainActivity.nativeLoginSuccess(0);
                 break;
             default:
                 break;

@@ -307,8 +307,6 @@ public class SdkQQEngine {
 
                 //状态提示
                 switch (loginRet.flag) {// 发送不同消息。通知游戏账号登录结果
-                    // The handler ignores TENCENT_LOGIN_FAILED, so these flags reach the native
-                    // side as no result at all.
                     case -5:
                     case -4:
                     case -3:
@@ -316,8 +314,8 @@ public class SdkQQEngine {
                         mHandler.obtainMessage(MwMsgHandler.TENCENT_LOGIN_FAILED).sendToTarget();
                         break;
                     case -2: {
-                        // This flag only shows a toast and sends no handler message.
                         Toast.makeText(mAct, "eFlag_Local_Invalid", Toast.LENGTH_LONG).show();
+                        mHandler.obtainMessage(MwMsgHandler.TENCENT_LOGIN_FAILED).sendToTarget();
                     }
                     break;
                     case 0: {// 登陆成功
@@ -362,10 +360,13 @@ public class SdkQQEngine {
                     case 2006:
                         mHandler.obtainMessage(MwMsgHandler.WX_LOGIN_FAILED).sendToTarget();
                         break;
-                    // This stores the refreshed WeChat tokens but sends no message to the handler.
+                    // The tokens were reset above: the login record refills them before the refreshed
+                    // WeChat tokens are stored and sent.
                     case 2005: {
+                        getLastRecord();
                         mTokens.mRefreshToken = WeGame.getInstance().getLocalTokenByType(5);
                         mTokens.mAccessToken = WeGame.getInstance().getLocalTokenByType(3);
+                        mHandler.obtainMessage(MwMsgHandler.WX_LOGIN_SUCC, mTokens).sendToTarget();
                         break;
                     }
                     case 2007: {
