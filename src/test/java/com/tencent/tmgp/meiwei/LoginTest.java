@@ -47,7 +47,7 @@ public class LoginTest extends GameTestBase {
         TencentTokens t = mEngine.getTokens();
         assertEquals("手Q授权成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("nativeIdSuccess(" + t.mOpenId + ")", "nativeKeySuccess(" + t.mAccessToken + ")",
-                "nativePfSuccess(" + t.mPt + ")", "nativePfKeySuccess(" + t.mPt_key + ")",
+                "nativePfSuccess(" + t.mPf + ")", "nativePfKeySuccess(" + t.mPfKey + ")",
                 "nativePayTokenSuccess(" + t.mPayToken + ")", "nativeLoginSuccess(1)"), ShadowMainActivity.CALLS);
         assertNotNull(t.mPayToken);
 
@@ -63,7 +63,7 @@ public class LoginTest extends GameTestBase {
         idle();
         TencentTokens t = mEngine.getTokens();
         assertEquals("微信授权成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("nativePfSuccess(" + t.mPt + ")", "nativePfKeySuccess(" + t.mPt_key + ")",
+        assertEquals(Arrays.asList("nativePfSuccess(" + t.mPf + ")", "nativePfKeySuccess(" + t.mPfKey + ")",
                 "nativeKeySuccess(" + t.mAccessToken + ")", "nativeIdSuccess(" + t.mOpenId + ")",
                 "nativePayTokenSuccess(" + t.mAccessToken + ")", "nativeLoginSuccess(1)"), ShadowMainActivity.CALLS);
         assertTrue(mEngine.checkWxPlat() && !mEngine.checkQQPlat());

@@ -75,9 +75,9 @@ public class MwMsgHandler extends Handler {
                 //openkey 
                 MainActivity.nativeKeySuccess(tokensQQ.mAccessToken);
                 //pf
-                MainActivity.nativePfSuccess(tokensQQ.mPt);
+                MainActivity.nativePfSuccess(tokensQQ.mPf);
                 //pfkey
-                MainActivity.nativePfKeySuccess(tokensQQ.mPt_key);
+                MainActivity.nativePfKeySuccess(tokensQQ.mPfKey);
                 //pay_token
                 MainActivity.nativePayTokenSuccess(tokensQQ.mPayToken);         
                 //login: 1 成功
@@ -100,9 +100,9 @@ public class MwMsgHandler extends Handler {
                 TencentTokens tokensWX = (TencentTokens) msg.obj;
 
                 //pf
-                MainActivity.nativePfSuccess(tokensWX.mPt);
+                MainActivity.nativePfSuccess(tokensWX.mPf);
                 //pfkey
-                MainActivity.nativePfKeySuccess(tokensWX.mPt_key);
+                MainActivity.nativePfKeySuccess(tokensWX.mPfKey);
                 //openkey
                 MainActivity.nativeKeySuccess(tokensWX.mAccessToken);
                 //openid

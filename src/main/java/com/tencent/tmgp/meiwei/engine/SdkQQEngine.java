@@ -251,8 +251,8 @@ public class SdkQQEngine {
             mTokens.mOpenId = ret.open_id; 
             mTokens.mFlag = ret.flag;
             mTokens.mDesc = ret.desc;
-            mTokens.mPt = ret.pf;
-            mTokens.mPt_key = ret.pf_key;
+            mTokens.mPf = ret.pf;
+            mTokens.mPfKey = ret.pf_key;
         }
     }
 

@@ -68,7 +68,7 @@ public class TencentUniPayEngine {
         String key = qq.checkQQPlat() ? tokens.mPayToken : tokens.mAccessToken;
 
         mUnipay.pay(tokens.mOpenId, key, sessionId, sessionType, Config.Unipay.ZONE_ID,
-                tokens.mPt, tokens.mPt_key, Config.Unipay.CUSTOM_PART, saveValue,
+                tokens.mPf, tokens.mPfKey, Config.Unipay.CUSTOM_PART, saveValue,
                 new UnipayAPI.PayCallback() {
                     @Override
                     public void onPayResult(int resultCode) {

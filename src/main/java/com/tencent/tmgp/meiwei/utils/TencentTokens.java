@@ -14,10 +14,8 @@ public class TencentTokens {
     public int mFlag = 0;
     public String mOpenId = null;
     public String mDesc = null;
-    //pf
-    public String mPt = null;
-    //pf_key
-    public String mPt_key = null;
+    public String mPf = null;
+    public String mPfKey = null;
     public String mAccessToken = null;
     public String mPayToken = null;
     public String mRefreshToken = null;
@@ -29,8 +27,8 @@ public class TencentTokens {
         mFlag = 0;
         mOpenId = null;
         mDesc = null;
-        mPt = null;
-        mPt_key = null;
+        mPf = null;
+        mPfKey = null;
         mAccessToken = null;
         mPayToken = null;
         mRefreshToken = null;
@@ -39,7 +37,7 @@ public class TencentTokens {
     // 打印输出
     public void print() {
         Log.d(TAG, "isOk: " + mIsOk + "; platform: " + mPlatform + "; flag: " + mFlag + "; desc: " + mDesc);
-        Log.d(TAG, "openid: " + mOpenId + "; pf: " + mPt + "; pf_key: " + mPt_key);
+        Log.d(TAG, "openid: " + mOpenId + "; pf: " + mPf + "; pf_key: " + mPfKey);
         Log.d(TAG, "access_token: " + mAccessToken + "; pay_token: " + mPayToken + "; refresh_token: " + mRefreshToken);
     }
 }
