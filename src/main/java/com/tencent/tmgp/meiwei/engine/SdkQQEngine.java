@@ -171,7 +171,7 @@ public class SdkQQEngine {
                 getLastRecord(ret);
 
                 //是否上次为QQ登陆：true时，当上次pay_token过期时，再调登陆函数
-                if (this.checkQQPlat() && checkNeedLoginByPayToken()) {
+                if (checkQQPlat() && checkNeedLoginByPayToken()) {
                     needLogin = true;
                 } else {
                     Message msg = null;
@@ -403,7 +403,7 @@ public class SdkQQEngine {
             @Override
             public String OnCrashExtMessageNotify() {
                 // 添加异常崩溃需要上报的额外日志
-                Logger.d(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
+                Logger.d("OnCrashExtMessageNotify called");
                 Date nowTime = new Date(System.currentTimeMillis());
                 SimpleDateFormat sTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 return "Upload extra crashing message on " + sTimeFormat.format(nowTime);
